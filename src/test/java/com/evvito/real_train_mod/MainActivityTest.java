@@ -1,0 +1,135 @@
+package com.evvito.real_train_mod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final int[][] ROWS = {
+            {R.id.fxyiql1, R.id.nfzj5bx, R.id.shihn0tso75wb},
+            {R.id.ouxckere2h, R.id.maxkgpwx, R.id.uxk3ong5},
+            {R.id.rctcc8cnvoj, R.id.x76ij2u, R.id.ivec3enydry},
+            {R.id.Fyclq2uncjqdfph, R.id.E493hcwke, R.id.zplay7dog4},
+            {R.id.Dewfi7gru, R.id.Fmksbaj, R.id.Jswul2qkerwxrn1s},
+            {R.id.lujcqnzquxs, R.id.Mtok25cr, R.id.diqx7aq2rmaa}};
+
+    private static void assertOpensEntry(Activity from, String entry) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(SplashActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals(entry, next.getStringExtra("d5wnr0q0t"));
+    }
+
+    @Test
+    public void rowsOpenTheirEntryAfterTheInterstitial() {
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        String label = main.getString(R.string.co8ns3770upizbcdp);
+
+        // The first tap shows the loaded interstitial; its entry opens once the ad is closed.
+        main.findViewById(ROWS[2][1]).performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ad.dismiss();
+        Screens.idle();
+        assertOpensEntry(main, "3");
+
+        // With the ad shown, every control opens its row's entry at once.
+        for (int row = 0; row < 6; row++) {
+            String n = String.valueOf(row + 1);
+            assertEquals(label + " # " + n, ((TextView) main.findViewById(ROWS[row][0])).getText().toString());
+            main.findViewById(ROWS[row][1]).performClick();
+            assertOpensEntry(main, n);
+            main.findViewById(ROWS[row][2]).performClick();
+            assertOpensEntry(main, n);
+        }
+        assertEquals(ad, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void fallbackShowsUntilTheInterstitialSettles() {
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.shihn0tso75wb).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.idle();
+        shadowOf(main).getNextStartedActivity();
+
+        // Coming back after the ad was shown loads another; the fallback shows meanwhile.
+        main.onResume();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lty1rgzsxtpfyaqf).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.Kk3tkegzepfavopjd).getVisibility());
+        Screens.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.lty1rgzsxtpfyaqf).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.Kk3tkegzepfavopjd).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bannerAdView).getVisibility());
+    }
+
+    /** Each link item opens its URL; the consent item shows the form and stores the pick. */
+    static void assertMenu(Activity activity, int privacyItem, int linkItem, int consentItem) {
+        Menu menu = Screens.optionsMenu(activity);
+        activity.onOptionsItemSelected(menu.findItem(privacyItem));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(activity.getString(R.string.privacy_policy_url), view.getDataString());
+        activity.onOptionsItemSelected(menu.findItem(linkItem));
+        assertEquals(activity.getString(R.string.link_url), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.onOptionsItemSelected(menu.findItem(consentItem));
+        Screens.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        assertFalse(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("R6qohi2s9uo4", true));
+        activity.onOptionsItemSelected(menu.findItem(consentItem));
+        Screens.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("R6qohi2s9uo4", false));
+    }
+
+    @Test
+    public void optionsMenu() {
+        assertMenu(Screens.open(MainActivity.class, new Intent()), R.id.M3dq89tej, R.id.fs1olz9kj, R.id.htfdrhkbyucm);
+    }
+
+    private static String npa(AdRequest request) {
+        return request.getNetworkExtrasBundle(AdMobAdapter.class) == null
+                ? null : request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+    }
+
+    /** Every screen's banner and interstitial requests follow the stored personalization flag. */
+    @Test
+    public void adRequestsFollowTheStoredFlag() {
+        Class<?>[] screens = {MainActivity.class, SplashActivity2.class, SplashActivity.class};
+        for (boolean personalized : new boolean[] {false, true}) {
+            for (Class<?> screen : screens) {
+                InterstitialAd.lastRequest = null;
+                org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
+                        .edit().putBoolean("R6qohi2s9uo4", personalized).commit();
+                Activity activity = Screens.open(screen.asSubclass(Activity.class), new Intent().putExtra("d5wnr0q0t", "1"));
+                String expected = personalized ? null : "1";
+                assertEquals(screen.getName(), expected, npa(InterstitialAd.lastRequest));
+                assertEquals(screen.getName(), expected, npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
+            }
+        }
+    }
+}
