@@ -15,7 +15,14 @@ public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF455A64);
-        setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    /** A banner's height: 50dp. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
     }
 
     public void loadAd(AdRequest adRequest) {
