@@ -1,17 +1,11 @@
 package com.evvito.real_train_mod;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
@@ -35,14 +29,7 @@ public class DetailActivityTest {
                 splash.getString(R.string.progress_suffix_first), splash.getString(R.string.first_stage_done),
                 splash.getString(R.string.progress_suffix_second), splash.getString(R.string.second_stage_done));
 
-        splash.findViewById(R.id.continueButton).performClick();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        ad.dismiss();
-        Screens.idle();
-        Intent detail = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("4", detail.getStringExtra("d5wnr0q0t"));
+        Screens.assertOpensAfterAd(splash, R.id.continueButton, DetailActivity.class, "4");
     }
 
     @Test

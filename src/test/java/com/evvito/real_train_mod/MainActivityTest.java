@@ -2,7 +2,6 @@ package com.evvito.real_train_mod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +46,8 @@ public class MainActivityTest {
         String label = main.getString(R.string.co8ns3770upizbcdp);
 
         // The first tap shows the loaded interstitial; its entry opens once the ad is closed.
-        main.findViewById(ROWS[2][1]).performClick();
+        Screens.assertOpensAfterAd(main, ROWS[2][1], SplashActivity2.class, "3");
         Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        assertNull(shadowOf(main).getNextStartedActivity());
-        ad.dismiss();
-        Screens.idle();
-        assertOpensEntry(main, "3");
 
         // With the ad shown, every control opens its row's entry at once.
         for (int row = 0; row < 6; row++) {
@@ -123,7 +118,7 @@ public class MainActivityTest {
         for (boolean personalized : new boolean[] {false, true}) {
             for (Class<?> screen : screens) {
                 InterstitialAd.lastRequest = null;
-                org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
+                RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
                         .edit().putBoolean("R6qohi2s9uo4", personalized).commit();
                 Activity activity = Screens.open(screen.asSubclass(Activity.class), new Intent().putExtra("d5wnr0q0t", "1"));
                 String expected = personalized ? null : "1";

@@ -1,10 +1,12 @@
 package com.evvito.real_train_mod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.util.ArrayList;
@@ -48,8 +51,17 @@ final class Screens {
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    static MainActivity openMainList() {
-        return open(MainActivity.class, new Intent());
+    /** The tap shows the loaded interstitial; closing it opens the next screen on the entry. */
+    static void assertOpensAfterAd(Activity activity, int control, Class<?> next, String entry) {
+        activity.findViewById(control).performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ad.dismiss();
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        assertEquals(entry, intent.getStringExtra("d5wnr0q0t"));
     }
 
     static void assertShows(Activity activity, int imageView, String asset) throws Exception {

@@ -45,14 +45,7 @@ public class SplashActivity2Test {
                 entry.getString(R.string.Cbsjrbon2), entry.getString(R.string.Fcpqgsruhyizluo));
         assertFalse(entry.findViewById(R.id.Nehz2aai).isEnabled());
 
-        entry.findViewById(R.id.rtcrjkb4xbwlc).performClick();
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        ad.dismiss();
-        Screens.idle();
-        Intent detail = shadowOf(entry).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("d5wnr0q0t"));
+        Screens.assertOpensAfterAd(entry, R.id.rtcrjkb4xbwlc, DetailActivity.class, "2");
         assertFalse(entry.isFinishing());
     }
 
