@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,8 +33,7 @@ public class ConsentActivityTest {
     private static ConsentActivity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return (ConsentActivity) Screens.open(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class), launcher);
+        return (ConsentActivity) Screens.open(launcher);
     }
 
     private static SharedPreferences consentPrefs(ConsentActivity activity) {
@@ -60,7 +58,7 @@ public class ConsentActivityTest {
         // The stored pick lets a later launch go straight on, with no second form.
         ConsentActivity later = launch();
         assertEquals(form, ShadowDialog.getLatestDialog());
-        assertEquals(MainActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        Screens.assertOpened(later, MainActivity.class, null);
         assertFalse(consentPrefs(later).getBoolean("R6qohi2s9uo4", true));
     }
 
@@ -81,7 +79,7 @@ public class ConsentActivityTest {
 
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(consentPrefs(activity).getBoolean("R6qohi2s9uo4", true));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Screens.assertOpened(activity, MainActivity.class, null);
         assertTrue(activity.isFinishing());
     }
 }

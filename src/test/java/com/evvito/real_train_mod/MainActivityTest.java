@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -34,12 +35,6 @@ public class MainActivityTest {
             {R.id.Dewfi7gru, R.id.Fmksbaj, R.id.Jswul2qkerwxrn1s},
             {R.id.lujcqnzquxs, R.id.Mtok25cr, R.id.diqx7aq2rmaa}};
 
-    private static void assertOpensEntry(Activity from, String entry) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(SplashActivity2.class.getName(), next.getComponent().getClassName());
-        assertEquals(entry, next.getStringExtra("d5wnr0q0t"));
-    }
-
     @Test
     public void rowsOpenTheirEntryAfterTheInterstitial() {
         MainActivity main = Screens.open(MainActivity.class, new Intent());
@@ -54,9 +49,9 @@ public class MainActivityTest {
             String n = String.valueOf(row + 1);
             assertEquals(label + " # " + n, ((TextView) main.findViewById(ROWS[row][0])).getText().toString());
             main.findViewById(ROWS[row][1]).performClick();
-            assertOpensEntry(main, n);
+            Screens.assertOpened(main, SplashActivity2.class, n);
             main.findViewById(ROWS[row][2]).performClick();
-            assertOpensEntry(main, n);
+            Screens.assertOpened(main, SplashActivity2.class, n);
         }
         assertEquals(ad, ShadowDialog.getLatestDialog());
     }
@@ -107,8 +102,8 @@ public class MainActivityTest {
     }
 
     private static String npa(AdRequest request) {
-        return request.getNetworkExtrasBundle(AdMobAdapter.class) == null
-                ? null : request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     /** Every screen's banner and interstitial requests follow the stored personalization flag. */

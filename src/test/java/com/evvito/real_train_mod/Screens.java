@@ -45,10 +45,21 @@ final class Screens {
         return activity;
     }
 
+    /** Opens the screen that the intent names, with the intent. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     /** Opens the screen that the activity started last, with its intent. */
     static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The activity started the next screen last, on the entry. */
+    static void assertOpened(Activity activity, Class<?> next, String entry) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        assertEquals(entry, intent.getStringExtra("d5wnr0q0t"));
     }
 
     /** The tap shows the loaded interstitial; closing it opens the next screen on the entry. */
@@ -59,9 +70,7 @@ final class Screens {
         assertNull(shadowOf(activity).getNextStartedActivity());
         ad.dismiss();
         idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        assertEquals(entry, intent.getStringExtra("d5wnr0q0t"));
+        assertOpened(activity, next, entry);
     }
 
     static void assertShows(Activity activity, int imageView, String asset) throws Exception {
