@@ -101,15 +101,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
-
         setTheme(R.style.sk9bw23qt);
+
+        setContentView(R.layout.activity_main);
 
         this.bannerAd = (AdView) this.findViewById(R.id.bannerAdView);
 
         SharedPreferences sharedPref = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // The default is true, so personalized requests are made until the consent form stores a
-        // choice. This is read only here, so a new choice takes effect on the next onCreate.
+        // choice. The form also updates this field, so the ads loaded next follow a new choice.
         this.personalizedAds = sharedPref.getBoolean(consentPrefKey, true);
 
         this.adLayout = (LinearLayout) findViewById(R.id.Kk3tkegzepfavopjd);
@@ -297,6 +297,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // If the ad cannot show, the tap still proceeds to the next screen
                                 // instead of leaving the user stuck.
+                                interstitialAd = null;
                                 launchNextActivity();
                             }
                         });
@@ -374,12 +375,14 @@ public class MainActivity extends AppCompatActivity {
                         // the stored preference unchanged. commit writes synchronously before the
                         // callback returns.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                            personalizedAds = false;
                             MainActivity.this.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                                             .edit()
                                             .putBoolean(consentPrefKey, false)
                                             .commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            personalizedAds = true;
                             MainActivity.this.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(consentPrefKey, true)

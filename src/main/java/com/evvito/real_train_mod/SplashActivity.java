@@ -113,6 +113,7 @@ public class SplashActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
                         });
@@ -369,13 +370,15 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus,
                                                     Boolean userPrefersAdFree) {
-                        // Writes the choice for future launches only; ads already loaded in this
-                        // activity are not reloaded.
+                        // Stores the choice and applies it to the ads this activity loads next;
+                        // ads already loaded are not reloaded.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                            nonPersonalizedAds = false;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            nonPersonalizedAds = true;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
                         }

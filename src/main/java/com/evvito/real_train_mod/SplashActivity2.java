@@ -112,6 +112,7 @@ public class SplashActivity2 extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -218,8 +219,8 @@ public class SplashActivity2 extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
 
         SharedPreferences consentPrefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
-        // Defaults to personalized ads when no choice is stored. The field is read only here, so a
-        // choice made in the consent form takes effect the next time this activity is created.
+        // Defaults to personalized ads when no choice is stored. A choice made in the consent form
+        // also updates the field, so the ads loaded next follow it.
         personalizedAds = consentPrefs.getBoolean(CONSENT_PREF_KEY, true);
 
         ImageView imageView = findViewById(R.id.J7rbg7ysrlqhbq);
@@ -455,10 +456,12 @@ public class SplashActivity2 extends AppCompatActivity {
                     @Override
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                            personalizedAds = false;
                             SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(CONSENT_PREF_KEY, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
+                            personalizedAds = true;
                             SharedPreferences prefs = getSharedPreferences(CONSENT_PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(CONSENT_PREF_KEY, true).commit();
                         }

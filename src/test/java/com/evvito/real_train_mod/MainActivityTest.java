@@ -2,6 +2,7 @@ package com.evvito.real_train_mod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,23 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.bannerAdView).getVisibility());
     }
 
+    /** A tap whose ad fails to show still opens the entry, and coming back loads a fresh ad. */
+    @Test
+    public void adThatFailsToShowIsReplaced() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.idle();
+        InterstitialAd.showFailure = true;
+        try {
+            controller.get().findViewById(R.id.uxk3ong5).performClick();
+        } finally {
+            InterstitialAd.showFailure = false;
+        }
+        Screens.assertOpened(controller.get(), SplashActivity2.class, "2");
+        InterstitialAd.lastRequest = null;
+        controller.pause().resume();
+        assertNotNull(InterstitialAd.lastRequest);
+    }
+
     /** Each link item opens its URL; the consent item shows the form and stores the pick. */
     static void assertMenu(Activity activity, int privacyItem, int linkItem, int consentItem) {
         Menu menu = Screens.optionsMenu(activity);
@@ -121,5 +141,34 @@ public class MainActivityTest {
                 assertEquals(screen.getName(), expected, npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
             }
         }
+    }
+
+    /** Picks non-personalized ads in the screen's menu, then shows its loaded ad and comes back. */
+    private static void assertPickAppliesToNextAds(Class<? extends Activity> screen, int consentItem, int adControl) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
+                .edit().putBoolean("R6qohi2s9uo4", true).commit();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(screen, new Intent().putExtra("d5wnr0q0t", "1")).setup();
+        Screens.idle();
+        Activity activity = controller.get();
+        activity.onOptionsItemSelected(Screens.optionsMenu(activity).findItem(consentItem));
+        Screens.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+        activity.findViewById(adControl).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.idle();
+        controller.pause().resume();
+        Screens.idle();
+        assertEquals(screen.getName(), "1", npa(InterstitialAd.lastRequest));
+        assertEquals(screen.getName(), "1", npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
+    }
+
+    /** A pick in the consent form applies to the ads that the screen loads next. */
+    @Test
+    public void consentPickAppliesToTheNextAdLoads() {
+        assertPickAppliesToNextAds(MainActivity.class, R.id.htfdrhkbyucm, R.id.shihn0tso75wb);
+        assertPickAppliesToNextAds(SplashActivity2.class, R.id.htfdrhkbyucm, R.id.rtcrjkb4xbwlc);
+        assertPickAppliesToNextAds(SplashActivity.class, R.id.menuConsent, R.id.continueButton);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.RatingBar;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,21 @@ public class SplashActivity2Test {
         Screens.idle();
         assertTrue(entry.isFinishing());
         assertNull(shadowOf(entry).getNextStartedActivity());
+    }
+
+    /** When the loaded ad fails to show, leaving either progress screen still closes it. */
+    @Test
+    public void leavingClosesWhenTheAdFailsToShow() {
+        InterstitialAd.showFailure = true;
+        try {
+            for (Class<?> screen : new Class<?>[] {SplashActivity2.class, SplashActivity.class}) {
+                Activity activity = Screens.open(screen.asSubclass(Activity.class), new Intent().putExtra("d5wnr0q0t", "1"));
+                activity.finish();
+                assertTrue(screen.getName(), activity.isFinishing());
+            }
+        } finally {
+            InterstitialAd.showFailure = false;
+        }
     }
 
     /** Opens an entry, which asks for a rating, and rates it. */

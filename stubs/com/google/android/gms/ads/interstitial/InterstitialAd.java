@@ -1,6 +1,6 @@
 // Stand-in for the Mobile Ads SDK's InterstitialAd. With no ad service here, a load answers later
 // on the main thread with a stand-in ad, whose show() opens a plain full-screen placeholder with a
-// close button.
+// close button. A test may make show() fail.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class InterstitialAd {
     /** The request of the last load. */
     public static AdRequest lastRequest;
+    /** Set only by a test: show() then reports a failure to show instead of showing. */
+    public static boolean showFailure;
 
     private FullScreenContentCallback fullScreenContentCallback;
 
@@ -37,6 +40,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
+        if (showFailure) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         Button close = new Button(activity);
         close.setText("Close ad");
