@@ -80,17 +80,16 @@ public class MainActivityTest {
     /** A tap whose ad fails to show still opens the entry, and coming back loads a fresh ad. */
     @Test
     public void adThatFailsToShowIsReplaced() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Screens.idle();
+        MainActivity main = Screens.open(MainActivity.class, new Intent());
         InterstitialAd.showFailure = true;
         try {
-            controller.get().findViewById(R.id.uxk3ong5).performClick();
+            main.findViewById(R.id.uxk3ong5).performClick();
         } finally {
             InterstitialAd.showFailure = false;
         }
-        Screens.assertOpened(controller.get(), SplashActivity2.class, "2");
+        Screens.assertOpened(main, SplashActivity2.class, "2");
         InterstitialAd.lastRequest = null;
-        controller.pause().resume();
+        main.onResume();
         assertNotNull(InterstitialAd.lastRequest);
     }
 
