@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
      * intent and may be null.
      */
     String imageId,imageIndex="3";
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
     private static final String PERSONALIZED_ADS_KEY = "R6qohi2s9uo4";
     private TextView progressText;
     public static final String PREFS_NAME = "qftelwt47rpc8ijqy";
@@ -74,9 +74,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadInterstitialAd(){
         AdRequest adRequest;
-        // The flag is inverted: a stored true sends a plain request, and only a stored false adds
-        // "npa"="1". A missing key defaults to true in onCreate.
-        if(!nonPersonalizedAds){
+        // A stored true sends a plain request, and only a stored false adds "npa"="1". A missing
+        // key defaults to true in onCreate.
+        if(!personalizedAds){
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,extras).build();
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadBannerAd() {
         AdRequest adRequest;
-        if(!nonPersonalizedAds){
+        if(!personalizedAds){
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
             adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,extras).build();
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Defaults to true when the key was never written, which in loadInterstitialAd and
         // loadBannerAd means requests without the "npa" extra.
-        nonPersonalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = settings.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         ImageView imageView = findViewById(R.id.previewImageView);
         imageId = getIntent().getStringExtra("d5wnr0q0t");
@@ -373,12 +373,12 @@ public class SplashActivity extends AppCompatActivity {
                         // Stores the choice and applies it to the ads this activity loads next;
                         // ads already loaded are not reloaded.
                         if (consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
-                            nonPersonalizedAds = false;
+                            personalizedAds = false;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
                         }
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                            nonPersonalizedAds = true;
+                            personalizedAds = true;
                             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                             prefs.edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
                         }
