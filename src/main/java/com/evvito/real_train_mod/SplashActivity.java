@@ -211,8 +211,7 @@ public class SplashActivity extends AppCompatActivity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // A null imageId becomes the text "null" in the path; if the asset is missing,
         // loadAssetBitmap returns null and the view shows nothing.
-        final String imageNum = "xz53gusvk/lrbb51mg5ei"+imageIndex+imageId+".jpg";
-        imageView.setImageBitmap(loadAssetBitmap(this, imageNum));
+        imageView.setImageBitmap(loadAssetBitmap(this, "xz53gusvk/lrbb51mg5ei"+imageIndex+imageId+".jpg"));
         progressBar = findViewById(R.id.progressBar);
         progressText = findViewById(R.id.progressText);
         startButton = findViewById(R.id.startButton);
@@ -229,8 +228,7 @@ public class SplashActivity extends AppCompatActivity {
                 while (progress < 100) {
                     Random rand = new Random();
                     progress++;
-                    int progressTime = rand.nextInt(356)+8;
-                    SystemClock.sleep(progressTime);
+                    SystemClock.sleep(rand.nextInt(356)+8);
                     uiHandler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
@@ -255,8 +253,7 @@ public class SplashActivity extends AppCompatActivity {
                     Random rand = new Random();
                     progress++;
                     // Stage two sleeps 5 to 232 ms per step, about 11.9 s on average.
-                    int progressTime = rand.nextInt(228)+5;
-                    SystemClock.sleep(progressTime);
+                    SystemClock.sleep(rand.nextInt(228)+5);
                     uiHandler.post(new Runnable() {
                         public void run() {
                             progressBar.setProgress(progress);
