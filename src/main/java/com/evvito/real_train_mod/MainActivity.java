@@ -105,19 +105,19 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        this.bannerAd = (AdView) this.findViewById(R.id.bannerAdView);
+        this.bannerAd = this.findViewById(R.id.bannerAdView);
 
         SharedPreferences sharedPref = this.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // The default is true, so personalized requests are made until the consent form stores a
         // choice. The form also updates this field, so the ads loaded next follow a new choice.
         this.personalizedAds = sharedPref.getBoolean(consentPrefKey, true);
 
-        this.adLayout = (LinearLayout) findViewById(R.id.Kk3tkegzepfavopjd);
-        this.fallbackLayout = (LinearLayout) findViewById(R.id.lty1rgzsxtpfyaqf);
+        this.adLayout = findViewById(R.id.Kk3tkegzepfavopjd);
+        this.fallbackLayout = findViewById(R.id.lty1rgzsxtpfyaqf);
 
-        ImageButton imageButton1 = (ImageButton) findViewById(R.id.nfzj5bx);
+        ImageButton imageButton1 = findViewById(R.id.nfzj5bx);
 
-        TextView labelText1 = (TextView) findViewById(R.id.fxyiql1);
+        TextView labelText1 = findViewById(R.id.fxyiql1);
         // Each label is the shared string plus " # n", where n matches the index sent by that
         // row's buttons.
         labelText1.setText(getString(R.string.co8ns3770upizbcdp) + " # 1");
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button1 = (Button) findViewById(R.id.shihn0tso75wb);
+        Button button1 = findViewById(R.id.shihn0tso75wb);
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,9 +141,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton2 = (ImageButton) findViewById(R.id.maxkgpwx);
+        ImageButton imageButton2 = findViewById(R.id.maxkgpwx);
 
-        TextView labelText2 = (TextView) findViewById(R.id.ouxckere2h);
+        TextView labelText2 = findViewById(R.id.ouxckere2h);
         labelText2.setText(getString(R.string.co8ns3770upizbcdp) + " # 2");
         imageButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button2 = (Button) findViewById(R.id.uxk3ong5);
+        Button button2 = findViewById(R.id.uxk3ong5);
         button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,9 +163,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton3 = (ImageButton) findViewById(R.id.x76ij2u);
+        ImageButton imageButton3 = findViewById(R.id.x76ij2u);
 
-        TextView labelText3 = (TextView) findViewById(R.id.rctcc8cnvoj);
+        TextView labelText3 = findViewById(R.id.rctcc8cnvoj);
         labelText3.setText(getString(R.string.co8ns3770upizbcdp) + " # 3");
         imageButton3.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button3 = (Button) findViewById(R.id.ivec3enydry);
+        Button button3 = findViewById(R.id.ivec3enydry);
         button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton4 = (ImageButton) findViewById(R.id.E493hcwke);
+        ImageButton imageButton4 = findViewById(R.id.E493hcwke);
 
-        TextView labelText4 = (TextView) findViewById(R.id.Fyclq2uncjqdfph);
+        TextView labelText4 = findViewById(R.id.Fyclq2uncjqdfph);
         labelText4.setText(getString(R.string.co8ns3770upizbcdp) + " # 4");
         imageButton4.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button4 = (Button) findViewById(R.id.zplay7dog4);
+        Button button4 = findViewById(R.id.zplay7dog4);
         button4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,9 +207,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton5 = (ImageButton) findViewById(R.id.Fmksbaj);
+        ImageButton imageButton5 = findViewById(R.id.Fmksbaj);
 
-        TextView labelText5 = (TextView) findViewById(R.id.Dewfi7gru);
+        TextView labelText5 = findViewById(R.id.Dewfi7gru);
         labelText5.setText(getString(R.string.co8ns3770upizbcdp) + " # 5");
         imageButton5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button5 = (Button) findViewById(R.id.Jswul2qkerwxrn1s);
+        Button button5 = findViewById(R.id.Jswul2qkerwxrn1s);
         button5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -229,9 +229,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton imageButton6 = (ImageButton) findViewById(R.id.Mtok25cr);
+        ImageButton imageButton6 = findViewById(R.id.Mtok25cr);
 
-        TextView labelText6 = (TextView) findViewById(R.id.lujcqnzquxs);
+        TextView labelText6 = findViewById(R.id.lujcqnzquxs);
         labelText6.setText(getString(R.string.co8ns3770upizbcdp) + " # 6");
         imageButton6.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                 showInterstitial();
             }
         });
-        Button button6 = (Button) findViewById(R.id.diqx7aq2rmaa);
+        Button button6 = findViewById(R.id.diqx7aq2rmaa);
         button6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
