@@ -264,7 +264,7 @@ public class SplashActivity2 extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            progressText.setText(String.valueOf(progress) + getString(R.string.fwtt2vtmg4n8c));
+                            progressText.setText(progress + getString(R.string.fwtt2vtmg4n8c));
                         }
                     });
                 }
@@ -293,7 +293,7 @@ public class SplashActivity2 extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(progress);
-                            progressText.setText(String.valueOf(progress) + getString(R.string.Cbsjrbon2));
+                            progressText.setText(progress + getString(R.string.Cbsjrbon2));
                         }
                     });
 
@@ -353,10 +353,9 @@ public class SplashActivity2 extends AppCompatActivity {
 
         if (!ratingShown) {
             try {
-                LayoutInflater factoryLayout;
-                factoryLayout = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SplashActivity2.this);
-                View feedbackView = factoryLayout.inflate(R.layout.a36doxsrlxws, null);
+                View feedbackView = inflater.inflate(R.layout.a36doxsrlxws, null);
                 final RatingBar ratingBar = feedbackView.findViewById(R.id.R3ouepk4akud6z25);
 
                 alertDialog.setCancelable(false);
