@@ -37,7 +37,6 @@ public class ConsentActivity extends AppCompatActivity {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                ConsentInformation consentInformation = ConsentInformation.getInstance(getBaseContext());
                 // Outside the EEA, or where location is known to be non-EEA, ads are treated as
                 // personalized with no prompt.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
