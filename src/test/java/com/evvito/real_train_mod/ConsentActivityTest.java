@@ -37,7 +37,7 @@ public class ConsentActivityTest {
     }
 
     private static SharedPreferences consentPrefs(ConsentActivity activity) {
-        return activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0);
+        return activity.getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @Test

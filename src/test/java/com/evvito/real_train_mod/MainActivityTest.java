@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -107,12 +108,12 @@ public class MainActivityTest {
         Screens.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screens.idle();
-        assertFalse(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("R6qohi2s9uo4", true));
+        assertFalse(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("R6qohi2s9uo4", true));
         activity.onOptionsItemSelected(menu.findItem(consentItem));
         Screens.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertTrue(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, 0).getBoolean("R6qohi2s9uo4", false));
+        assertTrue(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("R6qohi2s9uo4", false));
     }
 
     @Test
@@ -132,7 +133,7 @@ public class MainActivityTest {
         for (boolean personalized : new boolean[] {false, true}) {
             for (Class<?> screen : screens) {
                 InterstitialAd.lastRequest = null;
-                RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
+                RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE)
                         .edit().putBoolean("R6qohi2s9uo4", personalized).commit();
                 Activity activity = Screens.open(screen.asSubclass(Activity.class), new Intent().putExtra("d5wnr0q0t", "1"));
                 String expected = personalized ? null : "1";
@@ -144,7 +145,7 @@ public class MainActivityTest {
 
     /** Picks non-personalized ads in the screen's menu, then shows its loaded ad and comes back. */
     private static void assertPickAppliesToNextAds(Class<? extends Activity> screen, int consentItem, int adControl) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE)
                 .edit().putBoolean("R6qohi2s9uo4", true).commit();
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(screen, new Intent().putExtra("d5wnr0q0t", "1")).setup();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -111,7 +112,7 @@ public class SplashActivity2Test {
         assertEquals(market, shadowOf(entry).getNextStartedActivity().getDataString());
 
         // A fresh install on a device where no app takes market links, but a browser takes the web.
-        entry.getSharedPreferences(SplashActivity2.PREFS_NAME, 0).edit().clear().commit();
+        entry.getSharedPreferences(SplashActivity2.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(entry.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
