@@ -94,6 +94,14 @@ public class MainActivityTest {
         assertNotNull(InterstitialAd.lastRequest);
     }
 
+    /** Opens the consent form from the menu item and presses the button of one option. */
+    private static void pickConsent(Activity activity, int consentItem, int button) {
+        activity.onOptionsItemSelected(Screens.optionsMenu(activity).findItem(consentItem));
+        Screens.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        Screens.idle();
+    }
+
     /** Each link item opens its URL; the consent item shows the form and stores the pick. */
     static void assertMenu(Activity activity, int privacyItem, int linkItem, int consentItem) {
         Menu menu = Screens.optionsMenu(activity);
@@ -104,15 +112,9 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(menu.findItem(linkItem));
         assertEquals(activity.getString(R.string.link_url), shadowOf(activity).getNextStartedActivity().getDataString());
 
-        activity.onOptionsItemSelected(menu.findItem(consentItem));
-        Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
+        pickConsent(activity, consentItem, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("R6qohi2s9uo4", true));
-        activity.onOptionsItemSelected(menu.findItem(consentItem));
-        Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        pickConsent(activity, consentItem, AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("R6qohi2s9uo4", false));
     }
 
@@ -126,6 +128,19 @@ public class MainActivityTest {
         return extras == null ? null : extras.getString("npa");
     }
 
+    /** Stores the personalization flag as the consent screens do. */
+    private static void storePersonalized(boolean personalized) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean("R6qohi2s9uo4", personalized).commit();
+    }
+
+    /** The screen's last interstitial and banner requests both carry the expected "npa" extra. */
+    private static void assertAdsNpa(Activity activity, String expected) {
+        String screen = activity.getClass().getName();
+        assertEquals(screen, expected, npa(InterstitialAd.lastRequest));
+        assertEquals(screen, expected, npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
+    }
+
     /** Every screen's banner and interstitial requests follow the stored personalization flag. */
     @Test
     public void adRequestsFollowTheStoredFlag() {
@@ -133,35 +148,27 @@ public class MainActivityTest {
         for (boolean personalized : new boolean[] {false, true}) {
             for (Class<?> screen : screens) {
                 InterstitialAd.lastRequest = null;
-                RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE)
-                        .edit().putBoolean("R6qohi2s9uo4", personalized).commit();
+                storePersonalized(personalized);
                 Activity activity = Screens.open(screen.asSubclass(Activity.class), new Intent().putExtra("d5wnr0q0t", "1"));
-                String expected = personalized ? null : "1";
-                assertEquals(screen.getName(), expected, npa(InterstitialAd.lastRequest));
-                assertEquals(screen.getName(), expected, npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
+                assertAdsNpa(activity, personalized ? null : "1");
             }
         }
     }
 
     /** Picks non-personalized ads in the screen's menu, then shows its loaded ad and comes back. */
     private static void assertPickAppliesToNextAds(Class<? extends Activity> screen, int consentItem, int adControl) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(ConsentActivity.PREFS_NAME, Context.MODE_PRIVATE)
-                .edit().putBoolean("R6qohi2s9uo4", true).commit();
+        storePersonalized(true);
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(screen, new Intent().putExtra("d5wnr0q0t", "1")).setup();
         Screens.idle();
         Activity activity = controller.get();
-        activity.onOptionsItemSelected(Screens.optionsMenu(activity).findItem(consentItem));
-        Screens.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Screens.idle();
+        pickConsent(activity, consentItem, AlertDialog.BUTTON_NEGATIVE);
         activity.findViewById(adControl).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         Screens.idle();
         controller.pause().resume();
         Screens.idle();
-        assertEquals(screen.getName(), "1", npa(InterstitialAd.lastRequest));
-        assertEquals(screen.getName(), "1", npa(((AdView) activity.findViewById(R.id.bannerAdView)).getAdRequest()));
+        assertAdsNpa(activity, "1");
     }
 
     /** A pick in the consent form applies to the ads that the screen loads next. */
